@@ -1,0 +1,25 @@
+package org.linphone;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.util.List;
+
+public class Helper {
+    /**
+     * Compares whole process names with equals, so processes named with a suffix after the package
+     * name never match. A null process list returns false.
+     */
+    public static boolean isAppRunning(final Context context, final String packageName) {
+        final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        final List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
+        if (procInfos != null) {
+            for (final ActivityManager.RunningAppProcessInfo processInfo : procInfos) {
+                if (processInfo.processName.equals(packageName)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

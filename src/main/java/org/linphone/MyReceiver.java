@@ -1,0 +1,83 @@
+package org.linphone;
+
+import android.app.ActivityManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import java.util.List;
+
+import org.linphone.utils.NotificationID;
+
+/**
+ * Turns an incoming alarm broadcast into notifications with "Join Call" and "Snooze" actions, each
+ * reopening LinphoneActivity with the broadcast's room and time extras.
+ */
+public class MyReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ActivityManager am = (ActivityManager)context.getSystemService(context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
+        context.getPackageName();
+        // one notification is posted for every running process reported
+        for(ActivityManager.RunningAppProcessInfo procInfo : procInfos){
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                int notificationId = NotificationID.getID();
+                String channelId = "01";
+                String channelName = "Channel Name";
+                int importance = NotificationManager.IMPORTANCE_HIGH;
+                // The two action intents differ only by action. PendingIntent matching compares
+                // actions, so "1" and "2" stay separate even though both use request code 0.
+                Intent intentAction1 = getNotificationIntent(context,intent,notificationId);
+                intentAction1.setAction("1");
+                Intent intentAction2 = getNotificationIntent(context,intent,notificationId);
+                intentAction2.setAction("2");
+
+
+        // This intent has no action, so it is distinct from both action intents.
+        // FLAG_UPDATE_CURRENT rewrites the extras of any earlier matching PendingIntent, so the
+        // newest notificationId wins.
+        PendingIntent pendingIntent  = PendingIntent.getActivity(context, 0/* Request code */, getNotificationIntent(context, intent, notificationId),
+                PendingIntent.FLAG_UPDATE_CURRENT);
+                // Notification channels exist only from API 26. Re-creating channel "01" on later
+                // calls keeps the importance it was first created with.
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
+                    notificationManager.createNotificationChannel(mChannel);
+                }
+                notificationManager.notify(notificationId, new NotificationCompat.Builder(context, channelId)
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)) // mipmap icon
+                        .setContentTitle("Event Notification") // title for notification
+                        .setOngoing(false)
+                        .setContentText("Your Event Near to Start.you need to join call") // message for notification
+                        .addAction(0, "Join Call", PendingIntent.getActivity(context, 0, intentAction1, PendingIntent.FLAG_UPDATE_CURRENT))
+                        .addAction(0, "Snooze", PendingIntent.getActivity(context, 0, intentAction2, PendingIntent.FLAG_UPDATE_CURRENT))
+                        .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                        .setContentIntent(pendingIntent)
+                        .setAutoCancel(false)
+                        .build());
+        }
+    }
+
+   /**
+    * Copies roomid, calTime and calEndTime from the alarm intent. A missing time extra becomes 2.
+    */
+   private Intent getNotificationIntent(Context context, Intent intent, int notificationId){
+       Intent intentM = new Intent(context,LinphoneActivity.class); // activitiy you start
+       intentM.putExtra("action",true);
+       intentM.putExtra("roomid",intent.getStringExtra("roomid"));
+       intentM.putExtra("calTime",intent.getLongExtra("calTime",2));
+       intentM.putExtra("calEndTime",intent.getLongExtra("calEndTime",2));
+       intentM.putExtra("notificationId",notificationId);
+       return intentM;
+   }
+
+}
