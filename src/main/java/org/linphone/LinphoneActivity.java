@@ -136,6 +136,14 @@ public class LinphoneActivity extends Activity {
         hideTabBar(true);
     }
 
+    /** Back closes the add or edit form first; the form itself closes this way after a save. */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     /** The add form asks for the calendar permissions through the activity. */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

@@ -1,32 +1,21 @@
 package org.linphone;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start in Robolectric, its host here: opens LinphoneLauncherActivity as the phone's
  * launcher does, follows it to the screen it opens and prints the text of each visible view.
  * Not part of the tests: run it with mvn test -Dtest=AppStart.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends AppTest {
 
     @Test
-    public void start() {
-        Robolectric.buildActivity(LinphoneLauncherActivity.class).setup();
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(LinphoneActivity.class, opened).setup().get();
+    public void printFirstScreen() {
+        LinphoneActivity screen = start();
         System.out.println("Screen " + screen.getClass().getSimpleName() + ":");
         print(screen.getWindow().getDecorView());
     }
