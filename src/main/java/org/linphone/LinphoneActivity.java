@@ -18,7 +18,7 @@ public class LinphoneActivity extends Activity {
     private static LinphoneActivity instance;
     final String APP_SHARED_PREFS = "groupCallData";
     private View tabBar, calendar, about;
-    /** A notification's Join Call or Snooze, waiting for the meetings list to resume. */
+    /** A notification's Join Call or Snooze, waiting for the meetings list. */
     private Intent notificationAction;
 
     public static boolean isInstanciated() {
@@ -64,9 +64,10 @@ public class LinphoneActivity extends Activity {
         super.onNewIntent(intent);
         setIntent(intent);
         handleNotificationAction(intent);
+        deliverNotificationAction();
     }
 
-    /** Shows the meetings list for a notification's action; onResume hands the action to it. */
+    /** Shows the meetings list for a notification's action, which waits until the list has its view. */
     private void handleNotificationAction(Intent intent) {
         if (Constant.JOIN_CALL_ACTION.equals(intent.getAction()) || Constant.SNOOZE_ACTION.equals(intent.getAction())) {
             notificationAction = intent;
@@ -77,13 +78,18 @@ public class LinphoneActivity extends Activity {
         }
     }
 
+    private void deliverNotificationAction() {
+        Fragment fragment = getCurrentFragment();
+        if (notificationAction != null && fragment instanceof PrayerListFragment && fragment.getView() != null) {
+            ((PrayerListFragment) fragment).processAction(notificationAction);
+            notificationAction = null;
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
-        if (notificationAction != null && getCurrentFragment() instanceof PrayerListFragment) {
-            ((PrayerListFragment) getCurrentFragment()).processAction(notificationAction);
-            notificationAction = null;
-        }
+        deliverNotificationAction();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -90,6 +91,14 @@ public abstract class AppTest {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(when.get(Calendar.HOUR_OF_DAY), when.get(Calendar.MINUTE));
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Opens the first meeting row's menu and taps its item at index (0 Edit, 1 Share). */
+    void tapRowMenu(int index) {
+        click(R.id.imageViewMenu);
+        ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        items.performItemClick(null, index, index);
         idle();
     }
 
