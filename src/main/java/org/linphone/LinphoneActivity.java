@@ -55,8 +55,9 @@ public class LinphoneActivity extends Activity {
             } else {
                 changeCurrentFragment(new PrayerRoom1Fragment(), false);
             }
+            // only once: a recreated activity keeps the intent whose action was handled
+            handleNotificationAction(getIntent());
         }
-        handleNotificationAction(getIntent());
     }
 
     @Override
