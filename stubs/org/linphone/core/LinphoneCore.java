@@ -24,9 +24,7 @@ public class LinphoneCore {
     private final List<LinphoneCoreListenerBase> listeners = new CopyOnWriteArrayList<>();
     private final List<LinphoneAddress> calls = new ArrayList<>();
     private LinphoneAddress identity;
-    private String userId;
     private String password;
-    private String ha1;
 
     public void addListener(LinphoneCoreListenerBase listener) {
         listeners.add(listener);
@@ -38,29 +36,20 @@ public class LinphoneCore {
 
     /**
      * The account to call from: its identity (user, domain, display name, transport) and the
-     * credentials of its digest authentication.
+     * credentials of its digest authentication. The stand-in meets no server, so it keeps only the
+     * identity and the password.
      */
     public void setAccount(LinphoneAddress identity, String userId, String password, String ha1) {
         this.identity = identity;
-        this.userId = userId;
         this.password = password;
-        this.ha1 = ha1;
     }
 
     public LinphoneAddress getIdentity() {
         return identity;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     public String getPassword() {
         return password;
-    }
-
-    public String getHa1() {
-        return ha1;
     }
 
     /** Places a call to the address; the stand-in only records it. */
