@@ -136,7 +136,7 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
             intentM.putExtra("roomid",event.isRoom_id());
             intentM.putExtra("calTime",firingCal.getTimeInMillis());
             intentM.putExtra("calEndTime",cEndDateTime.getTimeInMillis());
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentM, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentM, PendingIntent.FLAG_UPDATE_CURRENT);
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, firingCal.getTimeInMillis(), pendingIntent);

@@ -342,7 +342,7 @@ public class PrayerListFragment extends Fragment implements EventCreateListener 
                         myIntent.putExtra("calTime", cDateTime.getTimeInMillis());
                         myIntent.putExtra("calEndTime", cEndDateTime.getTimeInMillis());
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 0, myIntent,
-                                0);
+                                PendingIntent.FLAG_UPDATE_CURRENT);
                         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                         // AlarmManager.set cancels any alarm already set for an equal
                         // PendingIntent, so only one snooze alarm is pending at a time. RTC_WAKEUP

@@ -201,6 +201,9 @@ public class MeetingsTest extends AppTest {
         registered();
         long start = System.currentTimeMillis() + 60 * MINUTE;
         saveMeeting("Dawn prayer", start);
+        Event guest = saveMeeting("Guest room", start + 140 * MINUTE);
+        guest.setRoom_id("555555");
+        new DatabaseQueryClass(app).updateEventInfo(guest);
         start();
         AssistantActivity.genericLogIn("10100", "10100", "secret", null, "sip.example.org",
                 LinphoneAddress.TransportType.LinphoneTransportUdp, "Ann Lee");
@@ -242,14 +245,17 @@ public class MeetingsTest extends AppTest {
     @Test
     public void snoozeCountsFromTheAlarmThenFromTheSavedTimeAndStopsAtTheEnd() {
         registered();
+        saveMeeting("Dawn prayer", System.currentTimeMillis() + 30 * MINUTE);
         start();
         prefs().edit().putBoolean("firstSnooze", true).apply();
         long time = System.currentTimeMillis() + 60 * MINUTE;
-        Intent snooze = new Intent("2").putExtra("roomid", "100001")
+        Intent snooze = new Intent("2").putExtra("roomid", "555555")
                 .putExtra("calTime", time).putExtra("calEndTime", time + 12 * MINUTE);
         PrayerListFragment list = (PrayerListFragment) shown();
         list.processAction(snooze);
-        assertEquals(time + 5 * MINUTE, alarms().peekNextScheduledAlarm().getTriggerAtMs());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        assertEquals(time + 5 * MINUTE, alarm.getTriggerAtMs());
+        assertEquals("555555", shadowOf(alarm.operation).getSavedIntent().getStringExtra("roomid"));
         list.processAction(snooze);
         assertEquals(time + 10 * MINUTE, alarms().peekNextScheduledAlarm().getTriggerAtMs());
         list.processAction(snooze);
