@@ -201,9 +201,9 @@ public class MeetingsTest extends AppTest {
         registered();
         long start = System.currentTimeMillis() + 60 * MINUTE;
         saveMeeting("Dawn prayer", start);
-        Event guest = saveMeeting("Guest room", start + 140 * MINUTE);
-        guest.setRoom_id("555555");
-        new DatabaseQueryClass(app).updateEventInfo(guest);
+        long guest = start + 140 * MINUTE;
+        new DatabaseQueryClass(app).insertEvent(new Event(-1, 8, "Guest room", "", guest, guest + 10 * MINUTE,
+                guest + 100 * MINUTE, false, true, true, false, "555555", "Bob Ray"));
         start();
         AssistantActivity.genericLogIn("10100", "10100", "secret", null, "sip.example.org",
                 LinphoneAddress.TransportType.LinphoneTransportUdp, "Ann Lee");
