@@ -35,10 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MeetingsTest extends AppTest {
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private List<String> rows() {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerViewPrayerList);
         List<String> names = new ArrayList<>();

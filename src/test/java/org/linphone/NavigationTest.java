@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,7 +81,7 @@ public class NavigationTest extends AppTest {
         activity.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         idle();
         assertTrue(shown() instanceof PrayerListFragment);
-        assertEquals("Ann Lee - Vigil", ((TextView) activity.findViewById(R.id.textViewName)).getText().toString());
+        assertEquals("Ann Lee - Vigil", text(R.id.textViewName));
     }
 
     @Test
@@ -90,8 +89,8 @@ public class NavigationTest extends AppTest {
         prefs().edit().putString("room_id", "100042").putString("pin", "0815").apply();
         start().displayRoom3();
         idle();
-        assertEquals("Prayer Room ID: 100042", ((TextView) activity.findViewById(R.id.textViewRoomId)).getText().toString());
-        assertEquals("PIN: 0815", ((TextView) activity.findViewById(R.id.textViewPin)).getText().toString());
+        assertEquals("Prayer Room ID: 100042", text(R.id.textViewRoomId));
+        assertEquals("PIN: 0815", text(R.id.textViewPin));
     }
 
     @Test

@@ -2,7 +2,6 @@ package org.linphone;
 
 import android.os.Bundle;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,10 +53,6 @@ public class RegistrationTest extends AppTest {
             idle();
         }
         assertTrue(shown().toString(), screen.isInstance(shown()));
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
