@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SIP SDK's address (org.linphone.core), which no registry here serves: a SIP
- * address of a user at a domain, with a display name and a transport.
+ * address of a user at a domain, with a display name.
  */
 package org.linphone.core;
 
@@ -13,7 +13,6 @@ public class LinphoneAddress {
     private final String userName;
     private final String domain;
     private final String displayName;
-    private TransportType transport = TransportType.LinphoneTransportUdp;
 
     public LinphoneAddress(String userName, String domain, String displayName) {
         this.userName = userName;
@@ -33,12 +32,8 @@ public class LinphoneAddress {
         return displayName;
     }
 
-    public TransportType getTransport() {
-        return transport;
-    }
-
+    /** The stand-in opens no socket, so it keeps no transport. */
     public void setTransport(TransportType transport) {
-        this.transport = transport;
     }
 
     /** sip:user@domain, or sip:user without a domain. */

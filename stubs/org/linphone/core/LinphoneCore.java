@@ -35,7 +35,7 @@ public class LinphoneCore {
     }
 
     /**
-     * The account to call from: its identity (user, domain, display name, transport) and the
+     * The account to call from: its identity (user, domain, display name) and the
      * credentials of its digest authentication. The stand-in meets no server, so it keeps only the
      * identity and the password.
      */
