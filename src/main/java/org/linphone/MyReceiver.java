@@ -25,26 +25,27 @@ public class MyReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ActivityManager am = (ActivityManager)context.getSystemService(context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
-        context.getPackageName();
-        // one notification is posted for every running process reported
+        String packageName = context.getPackageName();
+        // one notification is posted, for this app's own process among those reported
         for(ActivityManager.RunningAppProcessInfo procInfo : procInfos){
+                if (!packageName.equals(procInfo.processName)) continue;
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
                 int notificationId = NotificationID.getID();
                 String channelId = "01";
                 String channelName = "Channel Name";
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 // The two action intents differ only by action. PendingIntent matching compares
-                // actions, so "1" and "2" stay separate even though both use request code 0.
+                // actions, so "1" and "2" stay separate even though both use this notification's
+                // id as request code.
                 Intent intentAction1 = getNotificationIntent(context,intent,notificationId);
                 intentAction1.setAction("1");
                 Intent intentAction2 = getNotificationIntent(context,intent,notificationId);
                 intentAction2.setAction("2");
 
 
-        // This intent has no action, so it is distinct from both action intents.
-        // FLAG_UPDATE_CURRENT rewrites the extras of any earlier matching PendingIntent, so the
-        // newest notificationId wins.
-        PendingIntent pendingIntent  = PendingIntent.getActivity(context, 0/* Request code */, getNotificationIntent(context, intent, notificationId),
+        // This intent has no action, so it is distinct from both action intents. The request
+        // code is the notification's id, so an earlier notification keeps its own room and times.
+        PendingIntent pendingIntent  = PendingIntent.getActivity(context, notificationId/* Request code */, getNotificationIntent(context, intent, notificationId),
                 PendingIntent.FLAG_UPDATE_CURRENT);
                 // Notification channels exist only from API 26. Re-creating channel "01" on later
                 // calls keeps the importance it was first created with.
@@ -58,8 +59,8 @@ public class MyReceiver extends BroadcastReceiver {
                         .setContentTitle("Event Notification") // title for notification
                         .setOngoing(false)
                         .setContentText("Your Event Near to Start.you need to join call") // message for notification
-                        .addAction(0, "Join Call", PendingIntent.getActivity(context, 0, intentAction1, PendingIntent.FLAG_UPDATE_CURRENT))
-                        .addAction(0, "Snooze", PendingIntent.getActivity(context, 0, intentAction2, PendingIntent.FLAG_UPDATE_CURRENT))
+                        .addAction(0, "Join Call", PendingIntent.getActivity(context, notificationId, intentAction1, PendingIntent.FLAG_UPDATE_CURRENT))
+                        .addAction(0, "Snooze", PendingIntent.getActivity(context, notificationId, intentAction2, PendingIntent.FLAG_UPDATE_CURRENT))
                         .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                         .setContentIntent(pendingIntent)
                         .setAutoCancel(false)

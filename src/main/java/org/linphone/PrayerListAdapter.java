@@ -126,8 +126,8 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
         cEndDateCurrent.setTimeZone(TimeZone.getDefault());
 
         // Only starts at or after the current moment get an alarm; past events schedule nothing.
-        // Every row builds an equal intent with request code 0, so each bind hands AlarmManager
-        // the same PendingIntent, and only the last scheduled time is kept.
+        // The event's id is the request code, so each event keeps one alarm of its own, and a
+        // later bind of the same event only moves it.
         if (firingCal.after(cEndDateCurrent) || firingCal.equals(cEndDateCurrent) ) {
 
             sharedPrefs.edit().putBoolean("firstSnooze",true).apply();
@@ -136,7 +136,7 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
             intentM.putExtra("roomid",event.isRoom_id());
             intentM.putExtra("calTime",firingCal.getTimeInMillis());
             intentM.putExtra("calEndTime",cEndDateTime.getTimeInMillis());
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentM, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) event.getId(), intentM, PendingIntent.FLAG_UPDATE_CURRENT);
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, firingCal.getTimeInMillis(), pendingIntent);

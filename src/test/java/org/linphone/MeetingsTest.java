@@ -1,6 +1,7 @@
 package org.linphone;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -192,8 +194,16 @@ public class MeetingsTest extends AppTest {
         assertTrue(shown() instanceof PrayerListFragment);
     }
 
+    /** The posted notification whose Join Call carries the room. */
+    private Notification notificationOf(String room) {
+        for (Notification posted : notifications()) {
+            if (room.equals(shadowOf(posted.actions[0].actionIntent).getSavedIntent().getStringExtra("roomid"))) return posted;
+        }
+        throw new AssertionError("no notification for room " + room);
+    }
+
     @Test
-    public void alarmPostsTheNotificationWhoseSnoozeAndJoinWork() throws Exception {
+    public void eachMeetingsAlarmPostsOneNotificationWhoseSnoozeAndJoinWork() throws Exception {
         registered();
         long start = System.currentTimeMillis() + 60 * MINUTE;
         saveMeeting("Dawn prayer", start);
@@ -203,29 +213,39 @@ public class MeetingsTest extends AppTest {
         start();
         AssistantActivity.genericLogIn("10100", "10100", "secret", null, "sip.example.org",
                 LinphoneAddress.TransportType.LinphoneTransportUdp, "Ann Lee");
+        assertEquals(2, alarms().getScheduledAlarms().size());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         assertEquals(start, alarm.getTriggerAtMs());
+        ShadowAlarmManager.ScheduledAlarm guestAlarm = alarms().getNextScheduledAlarm();
+        assertEquals(guest, guestAlarm.getTriggerAtMs());
 
+        // another process of the device is running too
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null),
+                new ActivityManager.RunningAppProcessInfo("com.example.other", 2, null)));
         alarm.operation.send();
+        guestAlarm.operation.send();
         idle();
-        Notification notification = notifications().get(0);
+        assertEquals(2, notifications().size());
+        Notification notification = notificationOf("100001");
         assertEquals("Event Notification", shadowOf(notification).getContentTitle());
         assertEquals("Join Call", notification.actions[0].title);
         assertEquals("Snooze", notification.actions[1].title);
+        notificationOf("555555");
 
         notification.actions[1].actionIntent.send();
         controller.newIntent(shadowOf(app).getNextStartedActivity());
         idle();
-        assertTrue(notifications().isEmpty());
+        assertEquals(1, notifications().size());
         alarm = alarms().getNextScheduledAlarm();
         assertEquals(start + 5 * MINUTE, alarm.getTriggerAtMs());
 
         alarm.operation.send();
         idle();
-        notifications().get(0).actions[0].actionIntent.send();
+        notificationOf("100001").actions[0].actionIntent.send();
         controller.newIntent(shadowOf(app).getNextStartedActivity());
         idle();
-        assertTrue(notifications().isEmpty());
+        assertEquals(1, notifications().size());
         assertEquals("sip:100001@sip.example.org", lastCall().asStringUriOnly());
     }
 
