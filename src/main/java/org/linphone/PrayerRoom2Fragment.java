@@ -29,6 +29,7 @@ import org.linphone.core.LinphoneCoreListenerBase;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -123,6 +124,11 @@ public class PrayerRoom2Fragment extends Fragment {
                         @Override
                         public void onResponse(Call<ApiResponseJson> call, Response<ApiResponseJson> response) {
 
+                            // A non-2xx answer has no body; it takes the network failure's path.
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             // This compares the status string in the body with "200", not the HTTP
                             // code. Any other value takes the else branch.
                             if (response.body().getStatus().equals("200")) {
@@ -150,9 +156,10 @@ public class PrayerRoom2Fragment extends Fragment {
                             } else {
                                 // For a non-"200" status the error text is shown, the same SIP
                                 // login still runs, and the user goes to the dialer instead of
-                                // room step 3.
+                                // room step 3. The activity shows the toast, since the user may
+                                // have left this step by now.
                                 Log.e("errorStatus", "errorStatus : " + response.body().getStatus());
-                                Toast.makeText(getActivity(), "" + response.body().getError(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(LinphoneActivity.instance(), "" + response.body().getError(), Toast.LENGTH_SHORT).show();
                                 AssistantActivity.genericLogIn("10100", "10100", "YOUR_SIP_PASSWORD", null, "203.0.113.10:5160", LinphoneAddress.TransportType.LinphoneTransportUdp, myarg.getString("fname") + " " + myarg.getString("sname"));
                                 sharedPrefs.edit().putBoolean("isSipRegistered", true).apply();
                                 LinphoneActivity.instance().goToDialerFragment();

@@ -117,7 +117,7 @@ public class RegistrationTest extends AppTest {
     }
 
     @Test
-    public void anErrorStatusShowsTheErrorAndOpensTheDialer() throws Exception {
+    public void anErrorStatusShowsTheErrorAndOpensTheDialerAfterTheUserLeftStep2() throws Exception {
         useServer();
         Bundle withoutEmail = new Bundle();
         withoutEmail.putString("fname", "Ann");
@@ -125,7 +125,11 @@ public class RegistrationTest extends AppTest {
         withoutEmail.putString("mobile", "1234567890");
         start().displayRoom2(withoutEmail);
         idle();
-        acceptTermsAndRegister();
+        for (int id : new int[]{R.id.switch1, R.id.switch2, R.id.switch3, R.id.switch4}) {
+            ((Switch) activity.findViewById(id)).setChecked(true);
+        }
+        activity.findViewById(R.id.buttonNextFirst).performClick();
+        click(R.id.calendar);
         awaitScreen(DialerFragment.class);
         assertEquals("The email field is required", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBoolean("isRegistered", false));
@@ -133,9 +137,10 @@ public class RegistrationTest extends AppTest {
     }
 
     @Test
-    public void anUnreachableServerLogsInAndOpensTheDialer() throws Exception {
+    public void aFailingOrUnreachableServerLogsInAndOpensTheDialer() throws Exception {
         useServer();
-        server.stop();
+        // an address the server answers with 404
+        System.setProperty(RetroClient.BASE_URL_SETTING, "http://127.0.0.1:" + server.getPort() + "/missing/");
         start();
         fillStep1("cat", "day", "1234567890", "cat@example.com");
         acceptTermsAndRegister();
@@ -143,5 +148,12 @@ public class RegistrationTest extends AppTest {
         assertFalse(prefs().getBoolean("isRegistered", false));
         assertTrue(prefs().getBoolean("isSipRegistered", false));
         assertEquals("Cat Day", core().getIdentity().getDisplayName());
+
+        server.stop();
+        click(R.id.about);
+        fillStep1("dan", "fox", "1234567890", "dan@example.com");
+        acceptTermsAndRegister();
+        awaitScreen(DialerFragment.class);
+        assertEquals("Dan Fox", core().getIdentity().getDisplayName());
     }
 }
