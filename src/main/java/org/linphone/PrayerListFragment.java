@@ -287,8 +287,14 @@ public class PrayerListFragment extends Fragment implements EventCreateListener 
     @Override
     public void onEventCreated(Event event) {
         // The new event is appended to whichever list is on screen, with no re-sorting and no
-        // check for the archive view.
+        // check for the archive view. A list that was empty gets its adapter here.
         eventList.add(event);
+        if (mAdapter == null) {
+            mRecyclerView.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.GONE);
+            mAdapter = new PrayerListAdapter(getActivity(), eventList);
+            mRecyclerView.setAdapter(mAdapter);
+        }
         mAdapter.notifyDataSetChanged();
     }
 

@@ -280,14 +280,16 @@ public class MeetingsTest extends AppTest {
     }
 
     @Test
-    public void createdEventIsAddedToTheShownList() {
+    public void createdEventIsAddedToTheShownListEvenAnEmptyOne() {
         registered();
-        saveMeeting("Soon", System.currentTimeMillis() + 60 * MINUTE);
         start();
-        ((PrayerListFragment) shown()).onEventCreated(new Event(9, 9, "Noon", "", 0, 0, 0,
-                false, false, false, true, "100001", "Bob Ray"));
+        PrayerListFragment list = (PrayerListFragment) shown();
+        list.onEventCreated(new Event(9, 9, "Noon", "", 0, 0, 0, false, false, false, true, "100001", "Bob Ray"));
         idle();
-        assertEquals("[Ann Lee - Soon, Bob Ray - Noon]", rows().toString());
+        assertEquals("[Bob Ray - Noon]", rows().toString());
+        list.onEventCreated(new Event(10, 10, "Dusk", "", 0, 0, 0, false, false, false, true, "100001", "Ann Lee"));
+        idle();
+        assertEquals("[Bob Ray - Noon, Ann Lee - Dusk]", rows().toString());
     }
 
     @Test
