@@ -77,10 +77,12 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
         sharedPrefs = context.getSharedPreferences(APP_SHARED_PREFS,Activity.MODE_PRIVATE);
 
         // sdf gives the edit screen's date strings, sdfNew the .ics file names, and sdfFinal the
-        // iCalendar DTSTAMP/DTSTART/DTEND values. All three use the device's default time zone.
+        // iCalendar DTSTAMP/DTSTART/DTEND values. The first two use the device's default time
+        // zone; sdfFinal writes UTC, as its 'Z' says.
         sdf = new SimpleDateFormat("dd MMM yyyy HH:mm");
         sdfNew = new SimpleDateFormat("yyyyMMdd_HHmm");
         sdfFinal = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+        sdfFinal.setTimeZone(TimeZone.getTimeZone("UTC"));
 
     }
 

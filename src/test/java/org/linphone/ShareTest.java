@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
@@ -12,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,8 +21,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ShareTest extends AppTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     @Test
-    public void shareWritesTheIcsFileAndOpensTheChooserWithAShortLink() throws Exception {
+    public void shareWritesTheIcsFileInUtcAndOpensTheChooserWithAShortLink() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         registered();
         long start = System.currentTimeMillis() + 60 * MINUTE;
         saveMeeting("Dawn prayer", start);
@@ -31,6 +41,7 @@ public class ShareTest extends AppTest {
         File ics = new File(Environment.getExternalStorageDirectory(), "saved_ics/Prayer_Scheduled_" + stamp + "_7.ics");
         String calendar = new String(Files.readAllBytes(ics.toPath()), StandardCharsets.UTF_8);
         SimpleDateFormat ical = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
+        ical.setTimeZone(TimeZone.getTimeZone("UTC"));
         assertTrue(calendar.contains("SUMMARY;CHARSET=UTF-8:Dawn prayer\n"));
         assertTrue(calendar.contains("DTSTART:" + ical.format(new Date(start)) + "\n"));
         assertTrue(calendar.contains("DTEND:" + ical.format(new Date(start + 10 * MINUTE)) + "\n"));
