@@ -146,10 +146,12 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
         }
 
         // isJoinCall is a single field shared by all rows. It is recomputed here for this row just
-        // before the listener below reads it.
+        // before the listener below reads it. A recycled row gets this row's background and
+        // listener, never an earlier row's.
         if(cEndDateCurrent.before(cEndDateTime)){
 
             isJoinCall = true;
+            holder.buttonJoinCall.setBackgroundResource(R.drawable.button_joincall);
         }else {
             isJoinCall = false;
             holder.buttonJoinCall.setBackgroundResource(R.drawable.button_joincall_disable);
@@ -170,6 +172,8 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
                     LinphoneManager.getInstance().newOutgoingCall(event.isRoom_id(),event.isRoom_id());
                 }
             });
+        } else {
+            holder.buttonJoinCall.setOnClickListener(null);
         }
     }
 

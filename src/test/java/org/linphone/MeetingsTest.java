@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -247,6 +248,25 @@ public class MeetingsTest extends AppTest {
         idle();
         assertEquals(1, notifications().size());
         assertEquals("sip:100001@sip.example.org", lastCall().asStringUriOnly());
+    }
+
+    @Test
+    public void aRecycledRowTakesTheJoinStateOfItsNewMeeting() {
+        registered();
+        start();
+        long now = System.currentTimeMillis();
+        PrayerListAdapter adapter = new PrayerListAdapter(activity, Arrays.asList(
+                new Event(1, 1, "Soon", "", now + 60 * MINUTE, now + 70 * MINUTE, now + 160 * MINUTE, false, false, false, true, "100001", "Ann Lee"),
+                new Event(2, 2, "Over", "", now - 300 * MINUTE, now - 200 * MINUTE, now - 110 * MINUTE, false, false, false, true, "555555", "Bob Ray")));
+        PrayerListAdapter.ViewHolder row = adapter.onCreateViewHolder((ViewGroup) activity.findViewById(R.id.recyclerViewPrayerList), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        row.buttonJoinCall.performClick();
+        assertTrue(core().getCalls().isEmpty());
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(R.drawable.button_joincall, shadowOf(row.buttonJoinCall.getBackground()).getCreatedFromResId());
+        row.buttonJoinCall.performClick();
+        assertEquals("100001", lastCall().getUserName());
     }
 
     @Test
