@@ -281,19 +281,19 @@ public class MeetingsTest extends AppTest {
     @Test
     public void snoozeCountsFromTheAlarmThenFromTheSavedTimeAndStopsAtTheEnd() {
         registered();
-        saveMeeting("Dawn prayer", System.currentTimeMillis() + 30 * MINUTE);
         start();
         prefs().edit().putBoolean("firstSnooze", true).apply();
         long time = System.currentTimeMillis() + 60 * MINUTE;
-        Intent snooze = new Intent("2").putExtra("roomid", "555555")
+        Intent snooze = new Intent("2").putExtra("roomid", "100001")
                 .putExtra("calTime", time).putExtra("calEndTime", time + 12 * MINUTE);
         PrayerListFragment list = (PrayerListFragment) shown();
         list.processAction(snooze);
+        assertEquals(time + 5 * MINUTE, alarms().peekNextScheduledAlarm().getTriggerAtMs());
+        // then another room's notification is snoozed
+        list.processAction(snooze.putExtra("roomid", "555555"));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
-        assertEquals(time + 5 * MINUTE, alarm.getTriggerAtMs());
+        assertEquals(time + 10 * MINUTE, alarm.getTriggerAtMs());
         assertEquals("555555", shadowOf(alarm.operation).getSavedIntent().getStringExtra("roomid"));
-        list.processAction(snooze);
-        assertEquals(time + 10 * MINUTE, alarms().peekNextScheduledAlarm().getTriggerAtMs());
         list.processAction(snooze);
         assertEquals(time + 10 * MINUTE, alarms().getNextScheduledAlarm().getTriggerAtMs());
         assertNull(alarms().peekNextScheduledAlarm());
