@@ -15,7 +15,6 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.support.annotation.NonNull;
@@ -356,10 +355,17 @@ public class AddEventFragment extends Fragment implements DatePickerDialog.OnDat
                 values.put(CalendarContract.Events.DTEND, cEndDate.getTimeInMillis());
                 values.put(CalendarContract.Events.TITLE, title);
                 values.put(CalendarContract.Events.DESCRIPTION, "Join us on GroupCall prayer room " + sharedPrefs.getString("room_id", "") + ", at " + sdf.format(cStartDate.getTimeInMillis()));
-                if (Build.VERSION.SDK_INT >= 23) {
-                    values.put(CalendarContract.Events.CALENDAR_ID, 3);
-                } else {
-                    values.put(CalendarContract.Events.CALENDAR_ID, 1);
+                // Calendar ids differ per device: the event goes to a calendar the user may write
+                // to, the primary one first. With none, getLong throws and the save fails.
+                Cursor calendars = cr.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
+                        CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
+                        new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)},
+                        CalendarContract.Calendars.IS_PRIMARY + " DESC");
+                try {
+                    calendars.moveToFirst();
+                    values.put(CalendarContract.Events.CALENDAR_ID, calendars.getLong(0));
+                } finally {
+                    calendars.close();
                 }
 
                 values.put(CalendarContract.Events.CUSTOM_APP_PACKAGE, getActivity().getApplicationContext().getPackageName());
@@ -388,13 +394,20 @@ public class AddEventFragment extends Fragment implements DatePickerDialog.OnDat
                     setReminder(cr, eventId, 15);
                     setReminder(cr, eventId, 30);
                 }
-                // The form closes only when the local insert returned a positive row id.
+                // The form closes only when the local insert returned a positive row id. Else the
+                // calendar row goes too, and insertEvent's own failure toast stays the last word.
                 if (id > 0) {
                     event.setId(id);
                     getActivity().onBackPressed();
+                } else {
+                    cr.delete(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, eventId), null, null);
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // The form stays open, and the user is told the event was not added.
+                Toast.makeText(getActivity(), "Unable to add event", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // Catches the NullPointerException raised if getActivity() returns null because the

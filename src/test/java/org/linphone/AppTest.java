@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +69,25 @@ public abstract class AppTest {
     void registered() {
         prefs().edit().putBoolean("isRegistered", true).putString("room_id", "100001")
                 .putString("first_name", "Ann").putString("second_name", "Lee").apply();
+    }
+
+    /** The device's calendars: one that the user may write to, with this id. */
+    void writableCalendar(final long id) {
+        shadowOf(app.getContentResolver()).setCursor(CalendarContract.Calendars.CONTENT_URI, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public long getLong(int column) {
+                return id;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
     }
 
     Fragment shown() {

@@ -65,6 +65,7 @@ public class MeetingsTest extends AppTest {
     public void addedMeetingIsListedAndSavedToTheCalendarAndTheTable() {
         registered();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        writableCalendar(5);
         start();
         click(R.id.add);
         type(R.id.editTextName, "evening prayer");
@@ -80,6 +81,7 @@ public class MeetingsTest extends AppTest {
         assertEquals(CalendarContract.Events.CONTENT_URI, inserts.get(0).getUri());
         ContentValues calendar = inserts.get(0).getContentValues();
         assertEquals("Evening prayer", calendar.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(5, (long) calendar.getAsLong(CalendarContract.Events.CALENDAR_ID));
         assertEquals(start.getTimeInMillis() / MINUTE, calendar.getAsLong(CalendarContract.Events.DTSTART) / MINUTE);
         assertEquals(10, (calendar.getAsLong(CalendarContract.Events.DTEND) - calendar.getAsLong(CalendarContract.Events.DTSTART)) / MINUTE);
         for (int i = 1; i <= 3; i++) {
@@ -94,7 +96,7 @@ public class MeetingsTest extends AppTest {
     }
 
     @Test
-    public void formChecksTheNameThenTheStart() {
+    public void formChecksTheNameThenTheStartAndSaysSoWhenTheDeviceHasNoCalendarToWriteTo() {
         registered();
         start();
         click(R.id.add);
@@ -104,6 +106,11 @@ public class MeetingsTest extends AppTest {
         click(R.id.buttonSave);
         assertEquals("Please Select start date & time", ShadowToast.getTextOfLatestToast());
         assertTrue(shown() instanceof AddEventFragment);
+        pick(R.id.textViewStartDate, minutesFromNow(120));
+        click(R.id.buttonSave);
+        assertEquals("Unable to add event", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown() instanceof AddEventFragment);
+        assertTrue(new DatabaseQueryClass(app).getAllEvent(0).isEmpty());
     }
 
     @Test
