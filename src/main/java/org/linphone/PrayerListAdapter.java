@@ -400,6 +400,7 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
             bw.write(testExample);
             bw.flush();
             bw.close();
+            fOut.close();
             System.out.println("Done");
 
         } catch (IOException e) {
