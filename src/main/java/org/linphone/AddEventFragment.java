@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.support.annotation.NonNull;
@@ -355,16 +356,19 @@ public class AddEventFragment extends Fragment implements DatePickerDialog.OnDat
                 values.put(CalendarContract.Events.DTEND, cEndDate.getTimeInMillis());
                 values.put(CalendarContract.Events.TITLE, title);
                 values.put(CalendarContract.Events.DESCRIPTION, "Join us on GroupCall prayer room " + sharedPrefs.getString("room_id", "") + ", at " + sdf.format(cStartDate.getTimeInMillis()));
-                // Calendar ids differ per device: the event goes to a calendar the user may write
-                // to, the primary one first. With none, getLong throws and the save fails.
+                if (Build.VERSION.SDK_INT >= 23) {
+                    values.put(CalendarContract.Events.CALENDAR_ID, 3);
+                } else {
+                    values.put(CalendarContract.Events.CALENDAR_ID, 1);
+                }
+                // Calendar ids differ per device: a calendar that the user may write to, the
+                // primary one first, takes the event. The fixed ids stay for a device that lists none.
                 Cursor calendars = cr.query(CalendarContract.Calendars.CONTENT_URI, new String[]{CalendarContract.Calendars._ID},
                         CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
                         new String[]{String.valueOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR)},
                         CalendarContract.Calendars.IS_PRIMARY + " DESC");
-                try {
-                    calendars.moveToFirst();
-                    values.put(CalendarContract.Events.CALENDAR_ID, calendars.getLong(0));
-                } finally {
+                if (calendars != null) {
+                    if (calendars.moveToFirst()) values.put(CalendarContract.Events.CALENDAR_ID, calendars.getLong(0));
                     calendars.close();
                 }
 

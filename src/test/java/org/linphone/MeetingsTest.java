@@ -5,11 +5,14 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -96,7 +99,7 @@ public class MeetingsTest extends AppTest {
     }
 
     @Test
-    public void formChecksTheNameThenTheStartAndSaysSoWhenTheDeviceHasNoCalendarToWriteTo() {
+    public void formChecksTheNameThenTheStartAndSaysSoWhenTheCalendarTakesNoEvent() {
         registered();
         start();
         click(R.id.add);
@@ -107,6 +110,37 @@ public class MeetingsTest extends AppTest {
         assertEquals("Please Select start date & time", ShadowToast.getTextOfLatestToast());
         assertTrue(shown() instanceof AddEventFragment);
         pick(R.id.textViewStartDate, minutesFromNow(120));
+        ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return null;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
         click(R.id.buttonSave);
         assertEquals("Unable to add event", ShadowToast.getTextOfLatestToast());
         assertTrue(shown() instanceof AddEventFragment);

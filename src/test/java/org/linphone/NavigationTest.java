@@ -61,7 +61,6 @@ public class NavigationTest extends AppTest {
     @Test
     public void calendarPermissionResultReachesTheFormAndResumesTheSave() {
         registered();
-        writableCalendar(5);
         start();
         click(R.id.add);
         type(R.id.editTextName, "vigil");
