@@ -16,7 +16,7 @@ import java.util.List;
 import org.linphone.utils.NotificationID;
 
 /**
- * Turns an incoming alarm broadcast into notifications with "Join Call" and "Snooze" actions, each
+ * Turns an incoming alarm broadcast into a notification with "Join Call" and "Snooze" actions, each
  * reopening LinphoneActivity with the broadcast's room and time extras.
  */
 public class MyReceiver extends BroadcastReceiver {
