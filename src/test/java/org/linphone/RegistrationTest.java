@@ -39,10 +39,14 @@ public class RegistrationTest extends AppTest {
         click(R.id.buttonNextFirst);
     }
 
-    private void acceptTermsAndRegister() {
+    private void acceptTerms() {
         for (int id : new int[]{R.id.switch1, R.id.switch2, R.id.switch3, R.id.switch4}) {
             ((Switch) activity.findViewById(id)).setChecked(true);
         }
+    }
+
+    private void acceptTermsAndRegister() {
+        acceptTerms();
         click(R.id.buttonNextFirst);
     }
 
@@ -125,9 +129,7 @@ public class RegistrationTest extends AppTest {
         withoutEmail.putString("mobile", "1234567890");
         start().displayRoom2(withoutEmail);
         idle();
-        for (int id : new int[]{R.id.switch1, R.id.switch2, R.id.switch3, R.id.switch4}) {
-            ((Switch) activity.findViewById(id)).setChecked(true);
-        }
+        acceptTerms();
         activity.findViewById(R.id.buttonNextFirst).performClick();
         click(R.id.calendar);
         awaitScreen(DialerFragment.class);
