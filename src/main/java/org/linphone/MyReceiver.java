@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 
 import java.util.List;
 
+import org.linphone.utils.Constant;
 import org.linphone.utils.NotificationID;
 
 /**
@@ -35,12 +36,12 @@ public class MyReceiver extends BroadcastReceiver {
                 String channelName = "Channel Name";
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 // The two action intents differ only by action. PendingIntent matching compares
-                // actions, so "1" and "2" stay separate even though both use this notification's
-                // id as request code.
-                Intent intentAction1 = getNotificationIntent(context,intent,notificationId);
-                intentAction1.setAction("1");
-                Intent intentAction2 = getNotificationIntent(context,intent,notificationId);
-                intentAction2.setAction("2");
+                // actions, so join and snooze stay separate even though both use this
+                // notification's id as request code.
+                Intent joinCallIntent = getNotificationIntent(context,intent,notificationId);
+                joinCallIntent.setAction(Constant.JOIN_CALL_ACTION);
+                Intent snoozeIntent = getNotificationIntent(context,intent,notificationId);
+                snoozeIntent.setAction(Constant.SNOOZE_ACTION);
 
 
         // This intent has no action, so it is distinct from both action intents. The request
@@ -59,8 +60,8 @@ public class MyReceiver extends BroadcastReceiver {
                         .setContentTitle("Event Notification") // title for notification
                         .setOngoing(false)
                         .setContentText("Your Event Near to Start.you need to join call") // message for notification
-                        .addAction(0, "Join Call", PendingIntent.getActivity(context, notificationId, intentAction1, PendingIntent.FLAG_UPDATE_CURRENT))
-                        .addAction(0, "Snooze", PendingIntent.getActivity(context, notificationId, intentAction2, PendingIntent.FLAG_UPDATE_CURRENT))
+                        .addAction(0, "Join Call", PendingIntent.getActivity(context, notificationId, joinCallIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                        .addAction(0, "Snooze", PendingIntent.getActivity(context, notificationId, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT))
                         .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                         .setContentIntent(pendingIntent)
                         .setAutoCancel(false)

@@ -37,6 +37,7 @@ import org.linphone.core.LinphoneCoreListenerBase;
 import org.linphone.sqlLite.databse.DatabaseQueryClass;
 import org.linphone.sqlLite.databse.EventCreateListener;
 import org.linphone.sqlLite.model.Event;
+import org.linphone.utils.Constant;
 
 /**
  * Lists upcoming or archived prayer meetings from the local database and handles call and snooze
@@ -301,16 +302,16 @@ public class PrayerListFragment extends Fragment implements EventCreateListener 
     public void processAction(Intent mIntent) {
 
         if (mIntent.getAction() != null) {
-            // Actions are compared as strings. "1" starts the call and "2" snoozes. Any other
-            // action, or a null action, does nothing.
+            // Actions are compared as strings. JOIN_CALL_ACTION starts the call and SNOOZE_ACTION
+            // snoozes. Any other action, or a null action, does nothing.
             switch (mIntent.getAction()) {
-                case "1":
+                case Constant.JOIN_CALL_ACTION:
                     // If the intent has no notificationId extra, notification id 0 is cancelled.
                     clearNofiction(mIntent.getIntExtra("notificationId", 0));
                     // Start group call
                     LinphoneManager.getInstance().newOutgoingCall(mIntent.getStringExtra("roomid"), mIntent.getStringExtra("roomid"));
                     break;
-                case "2":
+                case Constant.SNOOZE_ACTION:
                     clearNofiction(mIntent.getIntExtra("notificationId", 0));
                     // Snooze Five minute
                     long timeEnd = mIntent.getLongExtra("calEndTime", 2);
