@@ -108,7 +108,7 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
         Date d = new Date();
         d.setTime(event.getStartDate());
         holder.name.setText(event.getAuthor_name() + " - " + event.getName());
-        holder.roomId.setText("Prayer Room ID: "+event.isRoom_id());
+        holder.roomId.setText("Prayer Room ID: "+event.getRoom_id());
         holder.date.setText("Date: "+ sdf1.format(d) + " at "+ sdf2.format(d));
 
         Date d1 = new Date();
@@ -135,7 +135,7 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
             sharedPrefs.edit().putBoolean("firstSnooze",true).apply();
 
             Intent intentM = new Intent(context, MyReceiver.class);
-            intentM.putExtra("roomid",event.isRoom_id());
+            intentM.putExtra("roomid",event.getRoom_id());
             intentM.putExtra("calTime",firingCal.getTimeInMillis());
             intentM.putExtra("calEndTime",cEndDateTime.getTimeInMillis());
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) event.getId(), intentM, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -169,7 +169,7 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
                 @Override
                 public void onClick(View view) {
                     // The room id is passed as both arguments of the outgoing call.
-                    LinphoneManager.getInstance().newOutgoingCall(event.isRoom_id(),event.isRoom_id());
+                    LinphoneManager.getInstance().newOutgoingCall(event.getRoom_id(),event.getRoom_id());
                 }
             });
         } else {
@@ -202,7 +202,7 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
         cEndDateCurrent.setTimeZone(TimeZone.getDefault());
 
         if(cEndDateCurrent.before(cEndDateTime) &&
-                eventList.get(position).isRoom_id().equalsIgnoreCase(sharedPrefs.getString("room_id",""))){
+                eventList.get(position).getRoom_id().equalsIgnoreCase(sharedPrefs.getString("room_id",""))){
             isEdit = true;
         }
         else{

@@ -92,7 +92,7 @@ public class MeetingsTest extends AppTest {
         }
         assertEquals(30, (int) inserts.get(3).getContentValues().getAsInteger(CalendarContract.Reminders.MINUTES));
         Event saved = new DatabaseQueryClass(app).getAllEvent(0).get(0);
-        assertEquals("100001", saved.isRoom_id());
+        assertEquals("100001", saved.getRoom_id());
         assertEquals("Ann Lee", saved.getAuthor_name());
         assertEquals("Peace", saved.getPrayerPoints());
         assertEquals(100, (saved.getEndDateArchive() - saved.getStartDate()) / MINUTE);
@@ -376,6 +376,6 @@ public class MeetingsTest extends AppTest {
         assertEquals("Dawn vigil", updated.getName());
         assertEquals(false, updated.isReminders());
         assertEquals(archive, updated.getEndDateArchive());
-        assertEquals("100001", updated.isRoom_id());
+        assertEquals("100001", updated.getRoom_id());
     }
 }

@@ -50,8 +50,7 @@ public class DatabaseQueryClass {
         contentValues.put("alerm", event.isAlerm() ? 1 : 0);
         contentValues.put("is_owner", event.isOwner() ? 1 : 0);
         contentValues.put("author_name",event.getAuthor_name());
-        // Written from isRoom_id() but read back with getString in the query methods.
-        contentValues.put("room_id",event.isRoom_id());
+        contentValues.put("room_id",event.getRoom_id());
         try {
             id = sqLiteDatabase.insertOrThrow("event", null, contentValues);
         } catch (SQLiteException e) {

@@ -57,10 +57,7 @@ public class Event {
         this.author_name = author_name;
     }
 
-    /**
-     * This is the getter for room_id. It returns the String itself, not a boolean.
-     */
-    public String isRoom_id() {
+    public String getRoom_id() {
         return room_id;
     }
 
