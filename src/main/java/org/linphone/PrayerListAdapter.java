@@ -297,13 +297,13 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
      * The file name comes from cStartDate, which only write() assigns. write() must therefore have
      * run first, or this throws a NullPointerException.
      */
-    public File loadImage(String name,String startDate) {
+    public File getIcsFile(String name,String startDate) {
 
         String fname =  "Prayer_Scheduled_"+sdfNew.format(cStartDate.getTime())+"_"+name+".ics";
 
-         File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/saved_ics",fname);
+         File icsFile = new File(Environment.getExternalStorageDirectory().toString() + "/saved_ics",fname);
 
-        return myDir;
+        return icsFile;
     }
 
     /**
@@ -343,7 +343,7 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
 
         // Three audio alarms fire 5, 15 and 30 minutes before DTSTART. The description names the
         // user's stored room, not the event's own room.
-        String testExample = "BEGIN:VCALENDAR\n" +
+        String icsText = "BEGIN:VCALENDAR\n" +
                 "PRODID:-//SyncCalendar//archermind//EN\n"+
                 "VERSION:2.0\n"+
                 "BEGIN:VEVENT\n" +
@@ -384,7 +384,7 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
 
             }
 
-            // Same pattern as loadImage, with eventId in the name slot. Example: a 09:30 start
+            // Same pattern as getIcsFile, with eventId in the name slot. Example: a 09:30 start
             // gives "Prayer_Scheduled_<yyyyMMdd>_0930_<eventId>.ics".
             String fname =  "Prayer_Scheduled_"+sdfNew.format(cStartDate.getTime())+"_"+eventId+".ics";
 
@@ -397,7 +397,7 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
 
             FileWriter fw = new FileWriter(file);
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(testExample);
+            bw.write(icsText);
             bw.flush();
             bw.close();
             fOut.close();

@@ -54,6 +54,6 @@ public class ShareTest extends AppTest {
         assertEquals("links.example", link.getHost());
         assertTrue(link.getPath().matches("/[0-9a-z]{10}"));
         PrayerListAdapter adapter = (PrayerListAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerViewPrayerList)).getAdapter();
-        assertEquals(ics, adapter.loadImage("7", null));
+        assertEquals(ics, adapter.getIcsFile("7", null));
     }
 }
