@@ -312,10 +312,6 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
      * before the link is built.
      */
     public void write(String eventId, long startDate,String name, long endDate, long endDateArchive) {
-        StringBuilder sb = new StringBuilder();
-
-        sb.append(eventId+".ics");
-
         SimpleDateFormat sdfDate = new SimpleDateFormat("dd-MM-yyyy");
         SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm");
 
@@ -436,7 +432,6 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
                         if (task.isSuccessful()) {
 
                             Uri shortLink = task.getResult().getShortLink();
-                            Uri previewLink = task.getResult().getPreviewLink();
 
                             Log.e("Adapter", "onComplete: "+shortLink);
 

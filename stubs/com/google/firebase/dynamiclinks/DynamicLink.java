@@ -100,11 +100,6 @@ public final class DynamicLink {
                 public Uri getShortLink() {
                     return shortLink;
                 }
-
-                @Override
-                public Uri getPreviewLink() {
-                    return shortLink.buildUpon().appendQueryParameter("d", "1").build();
-                }
             });
         }
 
