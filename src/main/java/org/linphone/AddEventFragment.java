@@ -121,8 +121,8 @@ public class AddEventFragment extends Fragment implements DatePickerDialog.OnDat
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_new_event, container, false);
-        sharedPrefs = (getActivity().getSharedPreferences(APP_SHARED_PREFS,
-                Activity.MODE_PRIVATE));
+        sharedPrefs = getActivity().getSharedPreferences(APP_SHARED_PREFS,
+                Activity.MODE_PRIVATE);
         ButterKnife.inject(this, view);
         c = Calendar.getInstance();
         Bundle bundle = this.getArguments();
@@ -182,9 +182,9 @@ public class AddEventFragment extends Fragment implements DatePickerDialog.OnDat
         hour = c.get(Calendar.HOUR_OF_DAY);
         minute = c.get(Calendar.MINUTE);
 
-        textViewStartDate = (TextView) view.findViewById(R.id.textViewStartDate);
-        textViewEndDate = (TextView) view.findViewById(R.id.textViewEndDate);
-        buttonSave = (Button) view.findViewById(R.id.buttonSave);
+        textViewStartDate = view.findViewById(R.id.textViewStartDate);
+        textViewEndDate = view.findViewById(R.id.textViewEndDate);
+        buttonSave = view.findViewById(R.id.buttonSave);
 
         // Only upload state is handled. The listener is registered in onResume and removed in
         // onPause, so it receives callbacks only while the fragment is visible.

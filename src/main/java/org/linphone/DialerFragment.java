@@ -16,7 +16,7 @@ public class DialerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialer, container, false);
-        final EditText address = (EditText) view.findViewById(R.id.dialerAddress);
+        final EditText address = view.findViewById(R.id.dialerAddress);
         view.findViewById(R.id.buttonCall).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

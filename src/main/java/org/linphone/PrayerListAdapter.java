@@ -475,6 +475,6 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
 
         context.registerReceiver(myBroadcastReceiver, new IntentFilter ("com.alarm.example"));
         myPendingIntent = PendingIntent.getBroadcast (context, 0, intentM, 0);
-        alarmManager = (AlarmManager)(AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 }

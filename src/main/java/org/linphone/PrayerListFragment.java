@@ -69,12 +69,12 @@ public class PrayerListFragment extends Fragment implements EventCreateListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_prayers_meetings, container, false);
         sharedPrefs = getActivity().getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewPrayerList);
-        emptyText = (TextView) view.findViewById(R.id.emptyText);
-        address = (TextView) view.findViewById(R.id.address);
+        mRecyclerView = view.findViewById(R.id.recyclerViewPrayerList);
+        emptyText = view.findViewById(R.id.emptyText);
+        address = view.findViewById(R.id.address);
         databaseQueryClass = new DatabaseQueryClass(getActivity());
-        imageViewAddEvent = (ImageView) view.findViewById(R.id.add);
-        archive = (ImageView) view.findViewById(R.id.archive);
+        imageViewAddEvent = view.findViewById(R.id.add);
+        archive = view.findViewById(R.id.archive);
 
         imageViewAddEvent.setOnClickListener(new View.OnClickListener() {
             @Override

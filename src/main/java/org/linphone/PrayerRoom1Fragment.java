@@ -43,11 +43,11 @@ public class PrayerRoom1Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_my_prayer_room1, container, false);
 
-        firstName = (EditText) view.findViewById(R.id.editTextFirstName);
-        secondName = (EditText) view.findViewById(R.id.editTextSecName);
-        email = (EditText) view.findViewById(R.id.editTextEmailAddress);
-        mobileNumber = (EditText) view.findViewById(R.id.editTextMobileNumber);
-        Next = (Button) view.findViewById(R.id.buttonNextFirst);
+        firstName = view.findViewById(R.id.editTextFirstName);
+        secondName = view.findViewById(R.id.editTextSecName);
+        email = view.findViewById(R.id.editTextEmailAddress);
+        mobileNumber = view.findViewById(R.id.editTextMobileNumber);
+        Next = view.findViewById(R.id.buttonNextFirst);
         // CAP_WORDS only hints the keyboard to capitalise. The first letter is still capitalised
         // explicitly before the name is passed on.
         firstName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);

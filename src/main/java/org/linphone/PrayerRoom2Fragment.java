@@ -58,11 +58,11 @@ public class PrayerRoom2Fragment extends Fragment {
 
         View view = inflater.inflate(R.layout.activity_my_prayer_room2, container, false);
 
-        switch1 = (Switch) view.findViewById(R.id.switch1);
-        switch2 = (Switch) view.findViewById(R.id.switch2);
-        switch3 = (Switch) view.findViewById(R.id.switch3);
-        switch4 = (Switch) view.findViewById(R.id.switch4);
-        Next = (Button) view.findViewById(R.id.buttonNextFirst);
+        switch1 = view.findViewById(R.id.switch1);
+        switch2 = view.findViewById(R.id.switch2);
+        switch3 = view.findViewById(R.id.switch3);
+        switch4 = view.findViewById(R.id.switch4);
+        Next = view.findViewById(R.id.buttonNextFirst);
         sharedPrefs = getActivity().getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
 
 
