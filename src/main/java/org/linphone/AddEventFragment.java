@@ -2,6 +2,7 @@ package org.linphone;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -268,7 +269,7 @@ public class AddEventFragment extends Fragment implements DatePickerDialog.OnDat
 
             // The time picker is opened only from here, so onTimeSet always runs after the date
             // fields for the same startEnd have been filled.
-            timePickerDialog = new TimePickerDialog(getActivity(), 5, AddEventFragment.this, cStart.get(Calendar.HOUR_OF_DAY), cStart.get(Calendar.MINUTE), true);
+            timePickerDialog = new TimePickerDialog(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, AddEventFragment.this, cStart.get(Calendar.HOUR_OF_DAY), cStart.get(Calendar.MINUTE), true);
             timePickerDialog.show();
         } else {
             EndDateDay = selectedday;
@@ -285,7 +286,7 @@ public class AddEventFragment extends Fragment implements DatePickerDialog.OnDat
             cEnd.set(Calendar.HOUR_OF_DAY, StartDateHour);
             cEnd.set(Calendar.MINUTE, StartDateMinute + 10);
 
-            timePickerDialog = new TimePickerDialog(getActivity(), 5, AddEventFragment.this, cEnd.get(Calendar.HOUR_OF_DAY), cEnd.get(Calendar.MINUTE), true);
+            timePickerDialog = new TimePickerDialog(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, AddEventFragment.this, cEnd.get(Calendar.HOUR_OF_DAY), cEnd.get(Calendar.MINUTE), true);
             timePickerDialog.show();
         }
     }
@@ -356,7 +357,7 @@ public class AddEventFragment extends Fragment implements DatePickerDialog.OnDat
                 values.put(CalendarContract.Events.DTEND, cEndDate.getTimeInMillis());
                 values.put(CalendarContract.Events.TITLE, title);
                 values.put(CalendarContract.Events.DESCRIPTION, "Join us on GroupCall prayer room " + sharedPrefs.getString("room_id", "") + ", at " + sdf.format(cStartDate.getTimeInMillis()));
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     values.put(CalendarContract.Events.CALENDAR_ID, 3);
                 } else {
                     values.put(CalendarContract.Events.CALENDAR_ID, 1);
@@ -496,14 +497,14 @@ public class AddEventFragment extends Fragment implements DatePickerDialog.OnDat
                 break;
             case R.id.textViewStartDate:
                 startEnd = 0;
-                datePickerDialog = new DatePickerDialog(getActivity(), 5, AddEventFragment.this, year, month, day);
+                datePickerDialog = new DatePickerDialog(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, AddEventFragment.this, year, month, day);
                 // Days before today cannot be picked, while today remains selectable.
                 datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
                 datePickerDialog.show();
                 break;
             case R.id.textViewEndDate:
                 startEnd = 1;
-                datePickerDialog = new DatePickerDialog(getActivity(), 5, AddEventFragment.this, year, month, day);
+                datePickerDialog = new DatePickerDialog(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, AddEventFragment.this, year, month, day);
                 datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
                 datePickerDialog.show();
                 break;

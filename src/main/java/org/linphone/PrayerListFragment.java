@@ -227,7 +227,7 @@ public class PrayerListFragment extends Fragment implements EventCreateListener 
      * Fragment.requestPermissions exists only from API 23. The result arrives in
      * onRequestPermissionsResult with request code 3.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestStoragePermission() {
         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
