@@ -24,13 +24,13 @@ public class MyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ActivityManager am = (ActivityManager)context.getSystemService(context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
         String packageName = context.getPackageName();
         // one notification is posted, for this app's own process among those reported
         for(ActivityManager.RunningAppProcessInfo procInfo : procInfos){
                 if (!packageName.equals(procInfo.processName)) continue;
-                NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 int notificationId = NotificationID.getID();
                 String channelId = "01";
                 String channelName = "Channel Name";
@@ -50,7 +50,7 @@ public class MyReceiver extends BroadcastReceiver {
                 PendingIntent.FLAG_UPDATE_CURRENT);
                 // Notification channels exist only from API 26. Re-creating channel "01" on later
                 // calls keeps the importance it was first created with.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
                     notificationManager.createNotificationChannel(mChannel);
                 }
