@@ -1,6 +1,5 @@
 package org.linphone;
 
-import android.app.ActivityManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,8 +9,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
-
-import java.util.List;
 
 import org.linphone.utils.Constant;
 import org.linphone.utils.NotificationID;
@@ -24,12 +21,9 @@ public class MyReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
         String packageName = context.getPackageName();
-        // one notification is posted, for this app's own process among those reported
-        for(ActivityManager.RunningAppProcessInfo procInfo : procInfos){
-                if (!packageName.equals(procInfo.processName)) continue;
+        // one notification is posted, while this app's own process is running
+        if (Helper.isAppRunning(context, packageName)) {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 int notificationId = NotificationID.getID();
                 String channelId = "01";
