@@ -36,7 +36,6 @@ import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -386,8 +385,6 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
 
             File file = new File (myDir, fname);
 
-            FileOutputStream fOut = new FileOutputStream(Environment.getExternalStorageDirectory().toString() + "/saved_ics/"+fname);
-
             if (file.exists ()) file.delete ();
             file.createNewFile();
 
@@ -396,7 +393,6 @@ public class PrayerListAdapter extends RecyclerView.Adapter<PrayerListAdapter.Vi
             bw.write(icsText);
             bw.flush();
             bw.close();
-            fOut.close();
             System.out.println("Done");
 
         } catch (IOException e) {
